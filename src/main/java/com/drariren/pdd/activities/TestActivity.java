@@ -23,8 +23,8 @@ public final class TestActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.main);
 		this.ACCENT_COLOR = Colors.GREEN;
-	    super.onCreate(savedInstanceState);
 	    test = Cache.getTest();
+	    super.onCreate(savedInstanceState);
 	    getActionBar().setTitle(test.text);
 	    TestActivity.answers = new int[ test.quastionIds.size() ];
 	    for ( int i=0;i<TestActivity.answers.length;i++ ) {
