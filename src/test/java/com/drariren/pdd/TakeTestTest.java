@@ -30,14 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakeTestTest {
 
-	/** Lets the 250 ms timer that a tap starts fire, then runs what it posted. */
+	/** Lets a tap's fade play out and its 250 ms timer fire, then runs what the timer posted. */
 	public static void waitForTimer() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		try {
 			Thread.sleep(400);
 		} catch (InterruptedException e) {

@@ -93,14 +93,15 @@ public final class GalleryWidget extends Gallery {
 					imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
 					imageView.setAlpha(UNSELECTED_ALPHA);
 				}
-				// select current item
-				final ImageView imageView = (ImageView) getSelectedView();
-				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_image_border));
-				imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
-				imageView.setAlpha(SELECTED_ALPHA);
-
-				// resize the neighbouring views and the selected one to the common height
+				// select current item, once it is laid out: a restored gallery reports its
+				// selection before it has any children
 				if (v != null) {
+					final ImageView imageView = (ImageView) getSelectedView();
+					imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.selected_image_border));
+					imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
+					imageView.setAlpha(SELECTED_ALPHA);
+
+					// resize the neighbouring views and the selected one to the common height
 					if (ENLARGE_WHEN_SELECTED) {
 						if (pos > 0) {
 							final ImageView leftItem = (ImageView) getChildAt(pos - 1);
