@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -59,15 +61,24 @@ public class ResultsTest {
 		return ((ColorDrawable) grid.getChildAt(ticket - 1).getBackground()).getColor();
 	}
 
+	private static int actionBarColour(ResultActivity result) {
+		int bar = Resources.getSystem().getIdentifier("action_bar_container", "id", "android");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		result.findViewById(bar).getBackground().draw(new Canvas(bitmap));
+		return bitmap.getPixel(4, 4);
+	}
+
 	@Test
 	public void twoWrongPassesAndThreeWrongFail() {
 		ResultActivity passed = ticketOne(1, 1, 0, 0);
 		assertEquals("[Passed, Right: 2, Wrong: 2, Again, Return]", summary(passed).toString());
 		assertEquals(0xFF426300, ((ColorDrawable) passed.findViewById(R.id.line).getBackground()).getColor());
+		assertEquals(0xFF426300, actionBarColour(passed));
 
 		ResultActivity failed = ticketOne(1, 1, 0, 1);
 		assertEquals("[Failed, Right: 1, Wrong: 3, Again, Return]", summary(failed).toString());
 		assertEquals(0xFF870000, ((ColorDrawable) failed.findViewById(R.id.line).getBackground()).getColor());
+		assertEquals(0xFF870000, actionBarColour(failed));
 	}
 
 	@Test
