@@ -36,10 +36,13 @@ public class MainScreenTest {
 		return controller.get();
 	}
 
+	public static ViewPager pager(android.app.Activity activity) {
+		return (ViewPager) activity.findViewById(R.id.pager);
+	}
+
 	/** The view of the pager's page at index, selecting it first so that it exists. */
 	public static View page(android.support.v4.app.FragmentActivity activity, int index) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		pager.setCurrentItem(index, false);
+		pager(activity).setCurrentItem(index, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView();
 	}
@@ -56,8 +59,7 @@ public class MainScreenTest {
 	public void mainScreenShowsTicketsCategoriesAndRuleSections() {
 		MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
 		assertEquals("Driving Theory AB Lite", activity.getActionBar().getTitle().toString());
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(3, pager(activity).getAdapter().getCount());
 
 		GridView grid = (GridView) page(activity, 0).findViewById(R.id.gvMain);
 		assertEquals(6, grid.getChildCount());

@@ -1,6 +1,7 @@
 package com.drariren.pdd;
 
 import static com.drariren.pdd.MainScreenTest.page;
+import static com.drariren.pdd.MainScreenTest.pager;
 import static com.drariren.pdd.MainScreenTest.start;
 import static com.drariren.pdd.MainScreenTest.texts;
 import static com.drariren.pdd.TakeTestTest.answer;
@@ -84,7 +85,7 @@ public class ResultsTest {
 	@Test
 	public void detailsListJustTheWrongQuestionsAndAreAbsentWhenNoneIsWrong() {
 		ResultActivity result = ticketOne(1, 1, 0, 0);
-		ViewPager pager = (ViewPager) result.findViewById(R.id.pager);
+		ViewPager pager = pager(result);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("Details", pager.getAdapter().getPageTitle(1));
 		LinearLayout details = (LinearLayout) page(result, 1).findViewById(R.id.results_content);
@@ -104,7 +105,7 @@ public class ResultsTest {
 		assertTrue(details.getChildAt(2) instanceof ExpandableImageWidget);
 
 		ResultActivity perfect = ticketOne(0, 1, 1, 0);
-		assertEquals(1, ((ViewPager) perfect.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(1, pager(perfect).getAdapter().getCount());
 		assertEquals("[Passed, Right: 4, Wrong: 0, Again, Return]", summary(perfect).toString());
 	}
 

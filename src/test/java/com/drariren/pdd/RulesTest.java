@@ -1,6 +1,7 @@
 package com.drariren.pdd;
 
 import static com.drariren.pdd.MainScreenTest.page;
+import static com.drariren.pdd.MainScreenTest.pager;
 import static com.drariren.pdd.MainScreenTest.start;
 import static com.drariren.pdd.MainScreenTest.texts;
 import static com.drariren.pdd.TakeTestTest.waitForTimer;
@@ -41,10 +42,6 @@ public class RulesTest {
 	private static RulesActivity openSection(MainActivity main, int index) {
 		page(main, 2).findViewById(R.id.results_content).findViewById(index).performClick();
 		return start(Robolectric.buildActivity(RulesActivity.class, shadowOf(main).getNextStartedActivity()));
-	}
-
-	private static ViewPager pager(RulesActivity rules) {
-		return (ViewPager) rules.findViewById(R.id.pager);
 	}
 
 	private static LinearLayout content(RulesActivity rules, int index) {

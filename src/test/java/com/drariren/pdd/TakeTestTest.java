@@ -1,6 +1,7 @@
 package com.drariren.pdd;
 
 import static com.drariren.pdd.MainScreenTest.page;
+import static com.drariren.pdd.MainScreenTest.pager;
 import static com.drariren.pdd.MainScreenTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +64,7 @@ public class TakeTestTest {
 
 	/** Taps answer a of the question on the pager's current page and lets the test move on. */
 	public static void answer(TestActivity test, int a) {
-		ViewPager pager = (ViewPager) test.findViewById(R.id.pager);
+		ViewPager pager = pager(test);
 		answers(test, pager.getCurrentItem()).getChildAt(a).performClick();
 		waitForTimer();
 	}
@@ -88,7 +89,7 @@ public class TakeTestTest {
 	public void ticketOneOpensTestActivityOnItsQuestions() {
 		TestActivity test = openTicket(1);
 		assertEquals("Ticket 1", test.getActionBar().getTitle().toString());
-		ViewPager pager = (ViewPager) test.findViewById(R.id.pager);
+		ViewPager pager = pager(test);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals("Question 1", pager.getAdapter().getPageTitle(0));
 		View first = page(test, 0);
@@ -105,7 +106,7 @@ public class TakeTestTest {
 	@Test
 	public void answeringStoresTheChoiceAndMovesToTheNextUnansweredQuestion() {
 		TestActivity test = openTicket(1);
-		ViewPager pager = (ViewPager) test.findViewById(R.id.pager);
+		ViewPager pager = pager(test);
 		answer(test, 1);
 		assertEquals(1, TestActivity.getAnswer(0));
 		assertEquals(1, pager.getCurrentItem());
@@ -173,7 +174,7 @@ public class TakeTestTest {
 		assertTrue(all.containsAll(cut));
 		TestActivity test = start(Robolectric.buildActivity(TestActivity.class));
 		assertEquals("All questions", test.getActionBar().getTitle().toString());
-		assertEquals(20, ((ViewPager) test.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(20, pager(test).getAdapter().getCount());
 		// The cut is made in the shared test itself; put it back for the tests after this one.
 		cut.clear();
 		cut.addAll(all);
@@ -187,6 +188,6 @@ public class TakeTestTest {
 		assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("Road signs", Cache.getTest().text);
 		TestActivity test = start(Robolectric.buildActivity(TestActivity.class, intent));
-		assertEquals(3, ((ViewPager) test.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(3, pager(test).getAdapter().getCount());
 	}
 }
