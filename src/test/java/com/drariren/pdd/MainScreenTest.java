@@ -72,5 +72,10 @@ public class MainScreenTest {
 		List<String> content = texts((LinearLayout) page(activity, 2).findViewById(R.id.results_content));
 		assertEquals("[Rules, Traffic rules, Road signs, Road markings, Appendices, Vehicle admission, Disabled driver sign,"
 				+ " Other, First aid]", content.toString());
+
+		// A decor action bar with no title view of that id, as the Material themes have.
+		ActivityController<MainActivity> material = Robolectric.buildActivity(MainActivity.class);
+		material.get().setTheme(android.R.style.Theme_Material);
+		assertEquals("Driving Theory AB Lite", start(material).getActionBar().getTitle().toString());
 	}
 }

@@ -4,6 +4,7 @@ import static com.drariren.pdd.MainScreenTest.page;
 import static com.drariren.pdd.MainScreenTest.pager;
 import static com.drariren.pdd.MainScreenTest.start;
 import static com.drariren.pdd.MainScreenTest.texts;
+import static com.drariren.pdd.TakeTestTest.crashesElsewhere;
 import static com.drariren.pdd.TakeTestTest.waitForTimer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,15 @@ public class RulesTest {
 		assertEquals("2.1", paragraph.subSequence(paragraph.getSpanStart(bold[0]), paragraph.getSpanEnd(bold[0])).toString());
 		// Back on the contents, the faded titles are tappable again.
 		assertTrue(content(rules, 0).findViewById(1).isEnabled());
+
+		// Leaving within the delay after a tap is safe.
+		final ActivityController<RulesActivity> controller = Robolectric.buildActivity(RulesActivity.class, rules.getIntent());
+		final View title = content(start(controller), 0).findViewById(2);
+		assertEquals("[]", crashesElsewhere(() -> {
+			title.performClick();
+			controller.pause().stop().destroy();
+			waitForTimer();
+		}).toString());
 	}
 
 	@Test
@@ -128,6 +139,10 @@ public class RulesTest {
 		for (int i = 0; i < gallery.getChildCount(); i++)
 			if (gallery.getChildAt(i) != selected)
 				assertEquals(GalleryWidget.UNSELECTED_ALPHA, ((ImageView) gallery.getChildAt(i)).getImageAlpha());
+
+		// A picture that cannot be opened is left out; a gallery inflated from a layout starts empty.
+		assertEquals(1, new GalleryWidget(signs, "s-1-1, s-9-9").getAdapter().getCount());
+		assertEquals(0, new GalleryWidget(signs, Robolectric.buildAttributeSet().build()).getAdapter().getCount());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -71,6 +72,19 @@ public class TakeTestTest {
 
 	public static LinearLayout answers(TestActivity test, int question) {
 		return (LinearLayout) page(test, question).findViewById(R.id.answers);
+	}
+
+	/** Runs the steps and returns what was thrown on other threads meanwhile, such as a tap's timer. */
+	public static List<Throwable> crashesElsewhere(Runnable steps) {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			steps.run();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		return crashes;
 	}
 
 	/** Presses a button of the latest dialog and runs what it posted. */
@@ -134,6 +148,22 @@ public class TakeTestTest {
 		assertEquals(100, hintText.getMaxLines());
 		hint.performClick();
 		assertEquals(2, hintText.getMaxLines());
+	}
+
+	@Test
+	public void aTapLocksThePageAndLeavingDuringTheDelayIsSafe() {
+		final ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class,
+				tapTicket(start(Robolectric.buildActivity(MainActivity.class)), 1));
+		final LinearLayout answers = answers(start(controller), 0);
+		List<Throwable> crashes = crashesElsewhere(() -> {
+			answers.getChildAt(1).performClick();
+			// A second answer cannot be tapped while the first one's fade plays.
+			assertFalse(answers.getChildAt(0).isEnabled());
+			controller.pause().stop().destroy();
+			waitForTimer();
+		});
+		assertEquals("[]", crashes.toString());
+		assertEquals(1, TestActivity.getAnswer(0));
 	}
 
 	@Test

@@ -42,10 +42,11 @@ public class BaseActivity extends FragmentActivity {
         if (titleId != 0)
         	getActionBar().setTitle(titleId);
         // The action bar title view is looked up by its name in the "android" package so its text
-        // can be coloured white.
+        // can be coloured white. Decor action bars without such a view keep their own colour.
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
     	TextView numberTextView = (TextView) findViewById(actionBarTitleId);
-    	numberTextView.setTextColor(0xFFFFFFFF);
+    	if (numberTextView != null)
+    		numberTextView.setTextColor(0xFFFFFFFF);
 	}
 	
 	/**

@@ -233,8 +233,7 @@ public final class ExamProvider {
 	 */
 	private static String getText(Context context) {
 		String text = null;
-		try {
-			InputStream stream = context.getAssets().open(prefix + "/pdd_test_" + prefix + ".xml");			
+		try (InputStream stream = context.getAssets().open(prefix + "/pdd_test_" + prefix + ".xml")) {
 			byte[] buffer = new byte[stream.available()];
 			stream.read(buffer);
 			text = new String(buffer);

@@ -316,15 +316,22 @@ public final class MainFragmentSelector extends Fragment
 							// Starts the fade on every other visible cell.
 							deactivate(Integer.valueOf(button.getText().toString()) - 1);
 
+							final Timer timer = new Timer();
 							TimerTask task = new TimerTask()
 							{
 								@Override
 								public void run()
 								{
-									getActivity().runOnUiThread(new Runnable()
+									// The timer serves this one task, so its thread ends here.
+									timer.cancel();
+									button.post(new Runnable()
 									{
 										public void run()
 										{
+											// The grid may have been left during the delay.
+											if (getActivity() == null)
+												return;
+
 											final Intent intent = new Intent();
 											intent.setClass(getActivity(), TestActivity.class);
 											getActivity().startActivity(intent);
@@ -340,8 +347,8 @@ public final class MainFragmentSelector extends Fragment
 							};
 
 							// The 250 ms delay lets the fade play before the test opens. TimerTask
-							// runs on a timer thread, hence runOnUiThread.
-							new Timer().schedule(task, 250);
+							// runs on a timer thread, hence the post to the cell.
+							timer.schedule(task, 250);
 						}
 					}
 				});
@@ -378,6 +385,7 @@ public final class MainFragmentSelector extends Fragment
 				view.startAnimation(anim);
 
 				Button button = (Button) view.findViewById(R.id.tvText);
+				button.setEnabled(false);
 				anim.setAnimationListener(new MyAnimationListener(button));
 			}
 		}

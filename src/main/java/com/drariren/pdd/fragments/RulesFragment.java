@@ -52,8 +52,7 @@ public final class RulesFragment extends Fragment {
 		LinearLayout resultsLayout = (LinearLayout) view
 				.findViewById(R.id.results_content);
 		String content = null;
-		try {
-			InputStream i = getActivity().getAssets().open(source);
+		try (InputStream i = getActivity().getAssets().open(source)) {
 			byte[] buf = new byte[i.available()];
 			i.read(buf);
 			// Decodes with the platform default charset, which is UTF-8 on Android. The asset must

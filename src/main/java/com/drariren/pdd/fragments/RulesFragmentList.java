@@ -105,19 +105,23 @@ public final class RulesFragmentList extends Fragment {
 				button.setBackgroundResource(R.color.purple);
 				button.setTextColor(Color.WHITE);
 				
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {      
 					@Override
 					public void run() {
-						getActivity().runOnUiThread(new Runnable() {
+						// The timer serves this one task, so its thread ends here.
+						timer.cancel();
+						v.post(new Runnable() {
 							
 							@Override
 							public void run() {
-								((RulesActivity)getActivity()).go(v.getId());
+								// The list may have been left during the delay.
+								if (getActivity() != null)
+									((RulesActivity)getActivity()).go(v.getId());
 							}
 						});
 					}
 				};
-				Timer timer = new Timer();
 			    // The 250 ms delay keeps the purple highlight and the fade visible before go()
 			    // replaces the screen. The Timer thread must hand the call back to the UI thread.
 			    timer.schedule(task, 250);
@@ -164,6 +168,7 @@ public final class RulesFragmentList extends Fragment {
 	private void deactivate(int dontDispl) {
 		for (int i = 0; i < buttons.length; i++) {
 			if (buttons[i].getId() != dontDispl) {
+				buttons[i].setEnabled(false);
 	    		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_animation);
 	    		buttons[i].startAnimation(animation);
 	    		// The end callback comes on a later frame, so setting the listener after

@@ -96,6 +96,7 @@ public final class TestFragment extends Fragment {
 	private void deactivate(int dontDispl) {
 		for (int i = 0; i < answerViews.length; i++) {
 			if (answerViews[i].getId() != dontDispl) {
+				answerViews[i].setEnabled(false);
 	    		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_animation);
 	    		answerViews[i].startAnimation(animation);
 	    		animation.setAnimationListener(new MyAnimationListener(answerViews[i]));
@@ -160,19 +161,23 @@ public final class TestFragment extends Fragment {
 					deactivate(v.getId());
 					
 					
+					final Timer timer = new Timer();
 					TimerTask task = new TimerTask() {      
 						@Override
 						public void run() {
-							getActivity().runOnUiThread(new Runnable() {
+							// The timer serves this one task, so its thread ends here.
+							timer.cancel();
+							button.post(new Runnable() {
 								
 								@Override
 								public void run() {
-									((TestActivity)getActivity()).goNext();
+									// The page may have been left during the delay.
+									if (getActivity() != null)
+										((TestActivity)getActivity()).goNext();
 								}
 							});
 						}
 					};
-					Timer timer = new Timer();
 				    // The delay lets the green or red result and the fade show before goNext().
 				    timer.schedule(task, 250);
 				}

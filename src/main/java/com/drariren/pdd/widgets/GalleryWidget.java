@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.drariren.pdd.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,14 +105,14 @@ public final class GalleryWidget extends Gallery {
 					// resize the neighbouring views and the selected one to the common height
 					if (ENLARGE_WHEN_SELECTED) {
 						if (pos > 0) {
-							final ImageView leftItem = (ImageView) getChildAt(pos - 1);
-							final ImageView rightItem = (ImageView) getChildAt(pos + 1);
+							final ImageView leftItem = (ImageView) getChildAt(pos - getFirstVisiblePosition() - 1);
+							final ImageView rightItem = (ImageView) getChildAt(pos - getFirstVisiblePosition() + 1);
 							if (leftItem != null) {
 								// Both branches scale to the common height h and keep the aspect
 								// ratio. For example, a 200x300 image with h = 150 gets ratio 0.5
 								// and becomes 100x150, then 150x200 with the +50.
-								int h = drawables.get(pos).getIntrinsicHeight();
-								int w = drawables.get(pos).getIntrinsicWidth();
+								int h = drawables.get(pos - 1).getIntrinsicHeight();
+								int w = drawables.get(pos - 1).getIntrinsicWidth();
 								if (h > GalleryWidget.this.h) {
 									float ratio = (float) GalleryWidget.this.h / h;
 									w = (int) (ratio * w);
@@ -165,9 +166,9 @@ public final class GalleryWidget extends Gallery {
 	 */
 	private Drawable getDrawableByName(final String name, final Context activity) {
 		Drawable d = null;
-		try {
+		try (InputStream stream = activity.getAssets().open(name)) {
 			d = (Drawable) Drawable.createFromResourceStream(getResources(), new TypedValue(),
-					activity.getAssets().open(name), null);
+					stream, null);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -177,8 +178,8 @@ public final class GalleryWidget extends Gallery {
 	public void setupUI(final String paths, final Context activity) {
 		drawables = new ArrayList<Drawable>();
 
-		// Paths are separated by a comma and a space.
-		final String[] path = paths.split(", ");
+		// Paths are separated by a comma and a space. A gallery inflated from a layout has none.
+		final String[] path = paths == null ? new String[0] : paths.split(", ");
 		for (int i = 0; i < path.length; ++i) {
 			path[i] = path[i].trim();
 			String folder = "other";
@@ -195,7 +196,9 @@ public final class GalleryWidget extends Gallery {
 				path[i] = folder + "/" + path[i];
 			}
 			final Drawable drawable = getDrawableByName(path[i] + ".png", activity);
-			drawables.add(drawable);
+			// A picture that cannot be opened is left out.
+			if (drawable != null)
+				drawables.add(drawable);
 		}
 
 		// get the minimum width and height of all images
@@ -289,9 +292,9 @@ public final class GalleryWidget extends Gallery {
 			holder.imageView.setLayoutParams(new Gallery.LayoutParams((int) (w * ASPECT_DECREASING) + 50, (int) (h * ASPECT_DECREASING)
 					+ 50));
 
-			imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
+			holder.imageView.setPadding(PADDING, PADDING, PADDING, PADDING);
 
-			return imageView;
+			return holder.imageView;
 		}
 	}
 
