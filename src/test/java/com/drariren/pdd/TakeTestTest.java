@@ -193,13 +193,13 @@ public class TakeTestTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(TestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		List<Integer> all = new ArrayList<Integer>(Cache.getTest().quastionIds);
+		List<Integer> all = new ArrayList<Integer>(Cache.getTest().questionIds);
 		assertEquals(24, all.size());
 
 		tapCategory(main, 0);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(TestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		List<Integer> cut = Cache.getTest().quastionIds;
+		List<Integer> cut = Cache.getTest().questionIds;
 		assertEquals(20, cut.size());
 		assertTrue(all.containsAll(cut));
 		TestActivity test = start(Robolectric.buildActivity(TestActivity.class));

@@ -31,7 +31,7 @@ public final class ResultActivity extends BaseActivity {
 	    int[] answers = TestActivity.getAnswers();
 	    // Answer i belongs to question i of the cached test.
 	    for (int i=0;i<answers.length;i++) {
-	    	ExamProvider.Question q = ExamProvider.instance(this).getQuestion(t.quastionIds.get(i));
+	    	ExamProvider.Question q = ExamProvider.instance(this).getQuestion(t.questionIds.get(i));
 	    	// Answers are indexes into q.answers. An answer of -1 is not counted as incorrect.
 	    	if ( q.answers.indexOf( q.correctAnswer ) != answers[i] && answers[i] != -1 )
 	    		incorrect++;

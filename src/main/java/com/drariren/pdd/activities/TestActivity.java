@@ -26,7 +26,7 @@ public final class TestActivity extends BaseActivity {
 	    test = Cache.getTest();
 	    super.onCreate(savedInstanceState);
 	    getActionBar().setTitle(test.text);
-	    TestActivity.answers = new int[ test.quastionIds.size() ];
+	    TestActivity.answers = new int[ test.questionIds.size() ];
 	    for ( int i=0;i<TestActivity.answers.length;i++ ) {
 	    	// -1 marks a question as unanswered.
 	    	TestActivity.answers[i] = -1;
@@ -36,7 +36,7 @@ public final class TestActivity extends BaseActivity {
 	public void goNext() {
 		// Once every question is answered, the results are shown and this activity finishes, so
 		// Back does not return to the test.
-		if ( getAnsweredCount() == test.quastionIds.size() ) {
+		if ( getAnsweredCount() == test.questionIds.size() ) {
 			Intent intent = new Intent();
 		    intent.setClass(this, ResultActivity.class);
 		    startActivity(intent);
@@ -47,13 +47,13 @@ public final class TestActivity extends BaseActivity {
 			// example, with 5 questions, current index 1 and questions 0–2 answered, it jumps to
 			// 3.
 			int i = pager .getCurrentItem(), s=-1;
-			if ( i == test.quastionIds.size()-1 ) {
-				for ( int j=0;j<test.quastionIds.size() && s==-1;j++) {
+			if ( i == test.questionIds.size()-1 ) {
+				for ( int j=0;j<test.questionIds.size() && s==-1;j++) {
 					if ( answers[j] == -1 ) s=j;
 				}
 			}
 			else {
-				for ( int j=i+1;j<test.quastionIds.size() && s==-1;j++) {
+				for ( int j=i+1;j<test.questionIds.size() && s==-1;j++) {
 					if ( answers[j] == -1 ) s=j;
 				}
 				if ( s == -1 ) {
@@ -68,7 +68,7 @@ public final class TestActivity extends BaseActivity {
 	
 	@Override
 	public int getPagesCount() {
-		return test.quastionIds.size();
+		return test.questionIds.size();
 	}
 	
 	//calculate pagetitle here

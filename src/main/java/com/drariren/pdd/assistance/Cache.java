@@ -15,14 +15,14 @@ public final class Cache {
 	
 	public static void setTest(ExamProvider.Test test, boolean cut) {
 		Cache.test = test;
-		if (cut && test.quastionIds.size() > 20) {
-			while (test.quastionIds.size() != 20){
+		if (cut && test.questionIds.size() > 20) {
+			while (test.questionIds.size() != 20){
 				// Trims to 20 ids in place. Seeding from the size makes removals repeatable, and
 				// the last id is never removed.
 				Random random = new Random();
-				random.setSeed(test.quastionIds.size() * 10000);
-				int location = random.nextInt(test.quastionIds.size() - 1);
-				test.quastionIds.remove(location);
+				random.setSeed(test.questionIds.size() * 10000);
+				int location = random.nextInt(test.questionIds.size() - 1);
+				test.questionIds.remove(location);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public final class ExamProvider {
 		public int type = -1;
 		public int number = -1;
 		public String text = null;
-		public List<Integer> quastionIds = new ArrayList<Integer>();
+		public List<Integer> questionIds = new ArrayList<Integer>();
 	}
 	
 	private static ExamProvider instance = null;
@@ -220,7 +220,7 @@ public final class ExamProvider {
 					listTests.add(test);
 				} else if(xpp.getName().equalsIgnoreCase("testItem")) {
 					Test test = listTests.get(listTests.size() - 1);
-					test.quastionIds.add(Integer.parseInt(xpp.getAttributeValue(null, "questionId")));				
+					test.questionIds.add(Integer.parseInt(xpp.getAttributeValue(null, "questionId")));				
 				}
 				break;
 			}

@@ -69,7 +69,7 @@ public final class MainFragmentSelectorCategory extends Fragment
 					final ExamProvider.Test test = ExamProvider.instance(getActivity()).getCategorizedTest(v.getId());
 					// With more than 20 questions the user picks a variant. "yes" passes false to
 					// Cache.setTest, the "random" button passes true.
-					if (test.quastionIds.size() > 20)
+					if (test.questionIds.size() > 20)
 					{
 						AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 						alertDialog.setTitle(getActivity().getResources().getString(R.string.picker_question_title));

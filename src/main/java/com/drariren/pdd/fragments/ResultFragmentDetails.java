@@ -61,13 +61,13 @@ public final class ResultFragmentDetails extends Fragment {
         ImageButton line = (ImageButton) view.findViewById(R.id.line);
         line.setBackgroundResource(ResultActivity.isSuccess() ? R.color.green : R.color.red);
         LinearLayout resultsLayout = (LinearLayout) view.findViewById(R.id.results_content);
-        // Indexed in step with test.quastionIds, where -1 marks an unanswered question. The loop
-        // runs over answers.length, so quastionIds needs at least that many entries.
+        // Indexed in step with test.questionIds, where -1 marks an unanswered question. The loop
+        // runs over answers.length, so questionIds needs at least that many entries.
         int[] answers = TestActivity.getAnswers();
 
         for (int i = 0; i < answers.length; i++) {
 
-            ExamProvider.Question q = ExamProvider.instance(getActivity()).getQuestion(test.quastionIds.get(i));
+            ExamProvider.Question q = ExamProvider.instance(getActivity()).getQuestion(test.questionIds.get(i));
 
             // Only answered questions with a wrong answer are listed
             if ((q.answers.indexOf(q.correctAnswer) != answers[i]) && answers[i] != -1) {

@@ -72,7 +72,7 @@ public final class ResultFragmentSummury extends Fragment {
         TextView correct = new TextView(getActivity());
         // Correct count is the question total minus ResultActivity.incorrect. For example, 20
         // questions with 3 incorrect shows 17.
-        correct.setText(getResources().getString(R.string.results_success_count) + " " + (test.quastionIds.size() - ResultActivity.incorrect));
+        correct.setText(getResources().getString(R.string.results_success_count) + " " + (test.questionIds.size() - ResultActivity.incorrect));
         correct.setTypeface(FontCache.getFont("fonts/Roboto-Bold.ttf", getActivity()));
         correct.setTextColor(Colors.GREEN);
         correct.setTextSize(SettingsManager.getFontSizeNormal(getActivity()));

@@ -63,8 +63,8 @@ public final class TestFragment extends Fragment {
 		test = Cache.getTest();
 		questionNumber = getArguments().getInt("question");
 		// Cache.getTest() must be set before this fragment is created. The "question" argument
-		// indexes test.quastionIds.
-		question = ExamProvider.instance(getActivity()).getQuestion(test.quastionIds.get(questionNumber));
+		// indexes test.questionIds.
+		question = ExamProvider.instance(getActivity()).getQuestion(test.questionIds.get(questionNumber));
 		hint = ExamProvider.instance(getActivity()).getHint(question.helpId);
 	}
 
