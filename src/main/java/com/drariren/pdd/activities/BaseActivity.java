@@ -44,9 +44,9 @@ public class BaseActivity extends FragmentActivity {
         // The action bar title view is looked up by its name in the "android" package so its text
         // can be coloured white. Decor action bars without such a view keep their own colour.
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-    	TextView numberTextView = (TextView) findViewById(actionBarTitleId);
-    	if (numberTextView != null)
-    		numberTextView.setTextColor(0xFFFFFFFF);
+    	TextView titleTextView = (TextView) findViewById(actionBarTitleId);
+    	if (titleTextView != null)
+    		titleTextView.setTextColor(0xFFFFFFFF);
 	}
 	
 	/**

@@ -106,9 +106,9 @@ public final class RulesActivity extends BaseActivity {
 		return (count == 1) ? 1 : count + 1;
 	}
 	
-	private String getStringResourceByName(String aString) {
+	private String getStringResourceByName(String name) {
 		  String packageName = getPackageName();
-		  int resId = getResources().getIdentifier(aString, "string", packageName);
+		  int resId = getResources().getIdentifier(name, "string", packageName);
 		  // An unknown name makes getIdentifier return 0, and getString then throws
 		  // Resources.NotFoundException.
 		  return getString(resId);

@@ -23,7 +23,7 @@ public final class SettingsManager {
 	private static int fontSizeLarge = 18;
 	private static int fontSizeBig = 17;
 	private static int fontSizeNormal = 16;
-	private static int fontSizeSmal = 15;
+	private static int fontSizeSmall = 15;
 	private static int fontSizeSuperSmall = 14;
 	
 	private final static SharedPreferences getPreferences(Context context) {
@@ -72,7 +72,7 @@ public final class SettingsManager {
 	
 	public final static float getFontSizeSmall(Context context) {
 		final float ratio = SettingsManager.getRatio(context);
-		return SettingsManager.fontSizeSmal * ratio;
+		return SettingsManager.fontSizeSmall * ratio;
 	}
 	
 	public final static float getFontSizeSuperSmall(Context context) {

@@ -152,8 +152,8 @@ public final class ResultFragmentDetails extends Fragment {
         yourAnswer.setTextSize(SettingsManager.getFontSizeSuperSmall(getActivity()));
         yourAnswer.setGravity(Gravity.CENTER);
 
-        ExpandableTextWidget dt = new ExpandableTextWidget(getActivity(),
+        ExpandableTextWidget hint = new ExpandableTextWidget(getActivity(),
                 ExamProvider.instance(getActivity()).getHint(q.helpId).text, Color.GRAY, 2);
-        LayoutHelper.addView(dt, layout, 0, 0, 0, 0);
+        LayoutHelper.addView(hint, layout, 0, 0, 0, 0);
     }
 }

@@ -52,9 +52,9 @@ public final class RulesFragment extends Fragment {
 		LinearLayout resultsLayout = (LinearLayout) view
 				.findViewById(R.id.results_content);
 		String content = null;
-		try (InputStream i = getActivity().getAssets().open(source)) {
-			byte[] buf = new byte[i.available()];
-			i.read(buf);
+		try (InputStream stream = getActivity().getAssets().open(source)) {
+			byte[] buf = new byte[stream.available()];
+			stream.read(buf);
 			// Decodes with the platform default charset, which is UTF-8 on Android. The asset must
 			// use that encoding.
 			content = new String(buf);
@@ -105,13 +105,13 @@ public final class RulesFragment extends Fragment {
 				// Expected form is "term&description". Without an '&', index 1 throws. Any text
 				// after a second '&' is dropped.
 				linesParsed = line.split("&");
-				TextView textDefiniton = new TextView(getActivity());
-				textDefiniton.setText(linesParsed[0]);
-				textDefiniton.setTypeface(FontCache.getFont(
+				TextView textDefinition = new TextView(getActivity());
+				textDefinition.setText(linesParsed[0]);
+				textDefinition.setTypeface(FontCache.getFont(
 						"fonts/Roboto-Bold.ttf", getActivity()));
-				textDefiniton.setTextColor(Color.rgb(155, 79, 151));
-				textDefiniton.setTextSize(SettingsManager.getFontSizeBig(getActivity()));
-				textDefiniton.setOnClickListener(onClickListener);
+				textDefinition.setTextColor(Color.rgb(155, 79, 151));
+				textDefinition.setTextSize(SettingsManager.getFontSizeBig(getActivity()));
+				textDefinition.setOnClickListener(onClickListener);
 				TextView textDescription = new TextView(getActivity());
 				textDescription.setText(linesParsed[1]);
 				textDescription.setTypeface(FontCache.getFont(
@@ -119,7 +119,7 @@ public final class RulesFragment extends Fragment {
 				textDescription.setTextColor(Color.GRAY);
 				textDescription.setTextSize(SettingsManager.getFontSizeSmall(getActivity()));
 				textDescription.setOnClickListener(onClickListener);
-				LayoutHelper.addView(textDefiniton, resultsLayout, 20, 20, 20, 0);
+				LayoutHelper.addView(textDefinition, resultsLayout, 20, 20, 20, 0);
 				LayoutHelper.addView(textDescription, resultsLayout, 20, 0, 20, 0);
 			} else if (line.contains("text=")) {
 				line = line.replace("text=", "");

@@ -48,9 +48,9 @@ public final class RulesFragmentList extends Fragment {
 	 * getIdentifier returns 0 when no string of that name exists, and getString(0) then throws, so
 	 * every title resource must exist.
 	 */
-	private String getStringResourceByName(String aString) {
+	private String getStringResourceByName(String name) {
 	  String packageName = getActivity().getPackageName();
-	  int resId = getResources().getIdentifier(aString, "string", packageName);
+	  int resId = getResources().getIdentifier(name, "string", packageName);
 	  return getString(resId);
 	} 
 
@@ -93,9 +93,9 @@ public final class RulesFragmentList extends Fragment {
 			
 			@Override
 			public void onClick(final View v) {
-				Vibrator vBrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-				if (null != vBrator)
-					vBrator.vibrate(20);
+				Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+				if (null != vibrator)
+					vibrator.vibrate(20);
 				final Button button = (Button) v;
 				
 				// Fades every button except the tapped one. Ids are i + 1, so the tapped id is
@@ -165,9 +165,9 @@ public final class RulesFragmentList extends Fragment {
 		return view;
 	}
 
-	private void deactivate(int dontDispl) {
+	private void deactivate(int selected) {
 		for (int i = 0; i < buttons.length; i++) {
-			if (buttons[i].getId() != dontDispl) {
+			if (buttons[i].getId() != selected) {
 				buttons[i].setEnabled(false);
 	    		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_animation);
 	    		buttons[i].startAnimation(animation);

@@ -93,9 +93,9 @@ public final class TestFragment extends Fragment {
 		
 	}
 	
-	private void deactivate(int dontDispl) {
+	private void deactivate(int selected) {
 		for (int i = 0; i < answerViews.length; i++) {
-			if (answerViews[i].getId() != dontDispl) {
+			if (answerViews[i].getId() != selected) {
 				answerViews[i].setEnabled(false);
 	    		Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_animation);
 	    		answerViews[i].startAnimation(animation);
@@ -144,9 +144,9 @@ public final class TestFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					Vibrator vBrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-					if (null != vBrator)
-						vBrator.vibrate(20);
+					Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+					if (null != vibrator)
+						vibrator.vibrate(20);
 
 					final Button button = (Button) v;
 					// Disabled at once so a second tap on the same button cannot store the answer

@@ -228,18 +228,18 @@ public final class GalleryWidget extends Gallery {
 		}
 
 		private ImageView				imageView		= null;
-		private List<Drawable>			plotsImages		= null;
+		private List<Drawable>			images			= null;
 		private ViewHolder				holder			= null;
 		private GalleryWidget			gallery			= null;
 
-		public GalleryImageAdapter(final List<Drawable> plotsImages, final GalleryWidget gallery) {
-			this.plotsImages = plotsImages;
+		public GalleryImageAdapter(final List<Drawable> images, final GalleryWidget gallery) {
+			this.images = images;
 			this.gallery = gallery;
 		}
 
 		@Override
 		public int getCount() {
-			return plotsImages.size();
+			return images.size();
 		}
 
 		@Override
@@ -272,13 +272,13 @@ public final class GalleryWidget extends Gallery {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.imageView.setImageDrawable(plotsImages.get(position));
+			holder.imageView.setImageDrawable(images.get(position));
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// This is the same scaling to the common height as in the selection listener, so the
 			// item sizes match before and after selection.
-			int h = plotsImages.get(position).getIntrinsicHeight();
-			int w = plotsImages.get(position).getIntrinsicWidth();
+			int h = images.get(position).getIntrinsicHeight();
+			int w = images.get(position).getIntrinsicWidth();
 
 			if (h > gallery.h) {
 				final float ratio = (float) gallery.h / h;
