@@ -1,6 +1,7 @@
 package com.drariren.pdd.activities;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -46,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
         int actionBarTitleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
     	TextView titleTextView = (TextView) findViewById(actionBarTitleId);
     	if (titleTextView != null)
-    		titleTextView.setTextColor(0xFFFFFFFF);
+    		titleTextView.setTextColor(Color.WHITE);
 	}
 	
 	/**

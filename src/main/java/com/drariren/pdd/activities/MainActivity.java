@@ -2,6 +2,7 @@ package com.drariren.pdd.activities;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,7 +26,7 @@ public final class MainActivity extends BaseActivity {
         ActionBar ab = getActionBar();
         ab.setTitle(SettingsManager.getApplicationName(this));
         this.enableHome = false;
-        this.ACCENT_COLOR = 0xFF888888;
+        this.ACCENT_COLOR = Color.GRAY;
         super.onCreate(savedInstanceState);
         pager.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         	@Override

@@ -30,6 +30,7 @@ import com.drariren.pdd.assistance.Cache;
 import com.drariren.pdd.assistance.ExamProvider;
 import com.drariren.pdd.assistance.FontCache;
 import com.drariren.pdd.assistance.SettingsManager;
+import com.drariren.pdd.widgets.Colors;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -246,7 +247,7 @@ public final class MainFragmentSelector extends Fragment
 					}
 					else if (ticketsAnswered[positionOfView] == 0)
 					{
-						button.setBackgroundColor(Color.argb(0xFF, 0x87, 0x0, 0x0));
+						button.setBackgroundColor(Colors.RED);
 						button.setTextColor(Color.WHITE);
 					}
 					else
@@ -413,8 +414,8 @@ public final class MainFragmentSelector extends Fragment
 		public void onAnimationEnd(Animation animation)
 		{
 			view.setEnabled(false);
-			view.setBackgroundColor(Color.argb(0x0, 0x0, 0x0, 0x0));
-			view.setTextColor(Color.argb(0x0, 0x0, 0x0, 0x0));
+			view.setBackgroundColor(Color.TRANSPARENT);
+			view.setTextColor(Color.TRANSPARENT);
 		}
 
 		@Override

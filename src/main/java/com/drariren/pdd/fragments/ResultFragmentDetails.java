@@ -87,14 +87,14 @@ public final class ResultFragmentDetails extends Fragment {
         question.setText((i + 1) + "." + " " + q.text);
         LayoutHelper.addView(question, layout);
         question.setTypeface(FontCache.getFont("fonts/Roboto-Italic.ttf", getActivity()));
-        question.setTextColor(Color.rgb(135, 0, 0));
+        question.setTextColor(Colors.RED);
         question.setTextSize(SettingsManager.getFontSizeLarge(getActivity()));
 
         Bitmap bitmap = ExamProvider.instance(getActivity()).getImage(getActivity(), q.image);
         if (bitmap != null) {
 
             ImageView border = new ImageView(layout.getContext());
-            border.setBackgroundColor(Color.rgb(135, 0, 0));
+            border.setBackgroundColor(Colors.RED);
             LayoutHelper.addView(border, layout, 10, 20, 10, 0);
             // The view only has layout params once it has been added, so the 8-pixel strip height
             // is set after addView.

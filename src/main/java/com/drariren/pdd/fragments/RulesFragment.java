@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.drariren.pdd.R;
 import com.drariren.pdd.assistance.FontCache;
 import com.drariren.pdd.assistance.SettingsManager;
+import com.drariren.pdd.widgets.Colors;
 import com.drariren.pdd.widgets.GalleryWidget;
 import com.drariren.pdd.widgets.LayoutHelper;
 
@@ -109,7 +110,7 @@ public final class RulesFragment extends Fragment {
 				textDefinition.setText(linesParsed[0]);
 				textDefinition.setTypeface(FontCache.getFont(
 						"fonts/Roboto-Bold.ttf", getActivity()));
-				textDefinition.setTextColor(Color.rgb(155, 79, 151));
+				textDefinition.setTextColor(Colors.PURPLE);
 				textDefinition.setTextSize(SettingsManager.getFontSizeBig(getActivity()));
 				textDefinition.setOnClickListener(onClickListener);
 				TextView textDescription = new TextView(getActivity());

@@ -139,7 +139,7 @@ public final class RulesFragmentList extends Fragment {
 			text.setText(getPageTitle(i));
 			// The 1-based id is what go() receives and what deactivate() compares against.
 			text.setId(i + 1);
-			text.setBackgroundColor(Color.argb(0, 0, 0, 0));			
+			text.setBackgroundColor(Color.TRANSPARENT);			
 			text.setGravity(Gravity.LEFT);
 			text.setOnTouchListener(new View.OnTouchListener() {
 				@Override
@@ -194,8 +194,8 @@ public final class RulesFragmentList extends Fragment {
 			// Disabled and fully transparent after the fade, so hidden buttons cannot be tapped
 			// until reset().
 			view.setEnabled(false);
-			view.setBackgroundColor(Color.argb(0, 0, 0, 0));			
-			view.setTextColor(Color.argb(0, 0, 0, 0));
+			view.setBackgroundColor(Color.TRANSPARENT);			
+			view.setTextColor(Color.TRANSPARENT);
 		}
 		@Override
 		public void onAnimationRepeat(Animation animation) {

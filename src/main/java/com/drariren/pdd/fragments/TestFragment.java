@@ -84,7 +84,7 @@ public final class TestFragment extends Fragment {
 
 
 		questionView.setTypeface(FontCache.getFont("fonts/Roboto-Italic.ttf", getActivity()));
-		questionView.setTextColor(Color.rgb(0x42, 0x63, 0));
+		questionView.setTextColor(Colors.GREEN);
 		
 		return view;
 	}
@@ -131,8 +131,8 @@ public final class TestFragment extends Fragment {
 				}
 				else {
 					answerViews[i].setEnabled(false);
-					answerViews[i].setBackgroundColor(Color.argb(0, 0, 0, 0));			
-					answerViews[i].setTextColor(Color.argb(0, 0, 0, 0));
+					answerViews[i].setBackgroundColor(Color.TRANSPARENT);			
+					answerViews[i].setTextColor(Color.TRANSPARENT);
 				}
 
 			}
@@ -225,8 +225,8 @@ public final class TestFragment extends Fragment {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			view.setEnabled(false);
-			view.setBackgroundColor(Color.argb(0, 0, 0, 0));			
-			view.setTextColor(Color.argb(0, 0, 0, 0));
+			view.setBackgroundColor(Color.TRANSPARENT);			
+			view.setTextColor(Color.TRANSPARENT);
 		}
 		@Override
 		public void onAnimationRepeat(Animation animation) {

@@ -91,7 +91,7 @@ public final class ExpandableTextWidget extends LinearLayout {
 		// Starts with the down arrow to match the collapsed state set above.
 		expander.setImageResource(R.drawable.arrow_down);
 		// Fully transparent, so only the arrow image shows and not the button background.
-		expander.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		expander.setBackgroundColor(Color.TRANSPARENT);
 		expander.setOnClickListener(onClick);
 
 		setOnClickListener(onClick);
