@@ -1,6 +1,5 @@
 package com.drariren.pdd.activities;
 
-import android.app.ActionBar;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -23,8 +22,7 @@ public final class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The layout and fields must be set before super.onCreate, which reads them.
         setContentView(R.layout.main_selector);
-        ActionBar ab = getActionBar();
-        ab.setTitle(SettingsManager.getApplicationName(this));
+        getActionBar().setTitle(SettingsManager.getApplicationName(this));
         this.enableHome = false;
         this.ACCENT_COLOR = Color.GRAY;
         super.onCreate(savedInstanceState);

@@ -75,8 +75,7 @@ public final class TestActivity extends BaseActivity {
 	@Override
 	public String getPageName(int index) {
 	    // Titles are 1-based, so index 0 becomes "... 1".
-	    String pageTitle = new StringBuilder( getResources().getString(R.string.question) ).append(" ").append(index+1).toString();
-		return pageTitle;
+	    return new StringBuilder( getResources().getString(R.string.question) ).append(" ").append(index+1).toString();
 	}
 	
 	@Override

@@ -37,8 +37,7 @@ public final class SettingsManager {
 	private final static float getRatio(Context context) {
 		final SharedPreferences preferences = SettingsManager.getPreferences(context);
 		final String value = preferences.getString("fontSize", "1.0");
-		final float ratio = Float.valueOf(value);
-		return ratio;
+		return Float.valueOf(value);
 	}
 	
 	/**
@@ -46,8 +45,7 @@ public final class SettingsManager {
 	 */
 	public final static String getTickets(Context context) {		
 		final SharedPreferences preferences = SettingsManager.getPreferences(context);
-		final String text = preferences.getString(SettingsManager.KEY, "");
-		return text;
+		return preferences.getString(SettingsManager.KEY, "");
 	}
 	
 	public final static float getFontSizeHuge(Context context) {

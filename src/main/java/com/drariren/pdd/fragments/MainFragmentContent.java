@@ -35,9 +35,7 @@ public final class MainFragmentContent extends Fragment
 
 	public static MainFragmentContent newInstance()
 	{
-		MainFragmentContent pageFragment = new MainFragmentContent();
-
-		return pageFragment;
+		return new MainFragmentContent();
 	}
 
 	@Override

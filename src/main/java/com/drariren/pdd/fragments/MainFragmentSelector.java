@@ -54,9 +54,7 @@ public final class MainFragmentSelector extends Fragment
 
 	public static MainFragmentSelector newInstance()
 	{
-		MainFragmentSelector pageFragment = new MainFragmentSelector();
-
-		return pageFragment;
+		return new MainFragmentSelector();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public final class MainFragmentSelectorCategory extends Fragment
 
 	public static MainFragmentSelectorCategory newInstance()
 	{
-		MainFragmentSelectorCategory pageFragment = new MainFragmentSelectorCategory();
-		return pageFragment;
+		return new MainFragmentSelectorCategory();
 	}
 
 	@Override

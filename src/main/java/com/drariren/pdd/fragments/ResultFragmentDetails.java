@@ -84,7 +84,7 @@ public final class ResultFragmentDetails extends Fragment {
     private void addTicket(LinearLayout layout, ExamProvider.Question q, int answer, int i) {
         TextView question = new TextView(getActivity());
         // Numbering is one-based, so i = 0 gives "1. <question text>".
-        question.setText((i + 1) + "." + " " + q.text);
+        question.setText((i + 1) + ". " + q.text);
         LayoutHelper.addView(question, layout);
         question.setTypeface(FontCache.getFont("fonts/Roboto-Italic.ttf", getActivity()));
         question.setTextColor(Colors.RED);

@@ -80,7 +80,7 @@ public final class ExpandableTextWidget extends LinearLayout {
 		((LinearLayout.LayoutParams) textView.getLayoutParams()).setMargins(20, 30, 20, 10);
 		textView.setMaxLines(size);
 		// The context must be an Activity, because the font cache takes an Activity.
-		textView.setTypeface(FontCache.getFont("fonts/" + "Roboto-Regular" + ".ttf", (Activity) context));
+		textView.setTypeface(FontCache.getFont("fonts/Roboto-Regular.ttf", (Activity) context));
 		textView.setOnClickListener(onClick);
 
 		// add the expander

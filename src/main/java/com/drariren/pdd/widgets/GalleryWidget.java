@@ -117,7 +117,7 @@ public final class GalleryWidget extends Gallery {
 									float ratio = (float) GalleryWidget.this.h / h;
 									w = (int) (ratio * w);
 									h = GalleryWidget.this.h;
-								} else if (h < (int) GalleryWidget.this.h) {
+								} else if (h < GalleryWidget.this.h) {
 									float ratio = (float) GalleryWidget.this.h / h;
 									w = (int) (ratio * w);
 									h = GalleryWidget.this.h;
@@ -132,7 +132,7 @@ public final class GalleryWidget extends Gallery {
 									float ratio = (float) GalleryWidget.this.h / h;
 									w = (int) (ratio * w);
 									h = GalleryWidget.this.h;
-								} else if (h < (int) GalleryWidget.this.h) {
+								} else if (h < GalleryWidget.this.h) {
 									float ratio = (float) GalleryWidget.this.h / h;
 									w = (int) (ratio * w);
 									h = GalleryWidget.this.h;
@@ -149,7 +149,7 @@ public final class GalleryWidget extends Gallery {
 						float ratio = (float) GalleryWidget.this.h / h;
 						w = (int) (ratio * w);
 						h = GalleryWidget.this.h;
-					} else if (h < (int) GalleryWidget.this.h) {
+					} else if (h < GalleryWidget.this.h) {
 						float ratio = (float) GalleryWidget.this.h / h;
 						w = (int) (ratio * w);
 						h = GalleryWidget.this.h;
@@ -167,7 +167,7 @@ public final class GalleryWidget extends Gallery {
 	private Drawable getDrawableByName(final String name, final Context activity) {
 		Drawable d = null;
 		try (InputStream stream = activity.getAssets().open(name)) {
-			d = (Drawable) Drawable.createFromResourceStream(getResources(), new TypedValue(),
+			d = Drawable.createFromResourceStream(getResources(), new TypedValue(),
 					stream, null);
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -284,7 +284,7 @@ public final class GalleryWidget extends Gallery {
 				final float ratio = (float) gallery.h / h;
 				w = (int) (ratio * w);
 				h = gallery.h;
-			} else if (h < (int) gallery.h) {
+			} else if (h < gallery.h) {
 				final float ratio = (float) gallery.h / h;
 				w = (int) (ratio * w);
 				h = gallery.h;
